@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import br.com.selteren.cpmtracking.dv3.bean.Rota;
+import br.com.selteren.cpmtracking.dv3.model.RotaModel;
 
 /**
  * Records the vehicle km and the driver on the route when its pouches are finished.
@@ -60,6 +61,8 @@ public class FinalizarMalotesRota extends AppCompatActivity {
                     rota.setSituacao(10);
                     rota.setIdEntregador(idEntregador);
                     rota.setNomeEntregador(nomeEntregador);
+                    RotaModel.atualizar(FinalizarMalotesRota.this, rota);
+                    Utilidades.verificaRotas(getApplicationContext());
                     finish();
 
                 }

@@ -165,6 +165,7 @@ public class Index extends AppCompatActivity {
 
         btnEntregarMalotes = (Button) findViewById(R.id.btnEntregarMalotes);
         btnDevolverMalotes = (Button) findViewById(R.id.btnDevolverMalotes);
+        btnCarregarCarro = (Button) findViewById(R.id.btnCarregarCarro);
 
                btnEntregarMalotes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,6 +179,13 @@ public class Index extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(Index.this, ListaBancos.class));
+            }
+        });
+
+        btnCarregarCarro.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(Index.this, ListaRotas.class));
             }
         });
 

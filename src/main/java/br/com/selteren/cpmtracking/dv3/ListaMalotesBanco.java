@@ -57,6 +57,7 @@ public class ListaMalotesBanco extends AppCompatActivity {
 
         if(checked) {
             malotesChecked.add(maloteDevolucaoCheckado);
+            malotesString.add(maloteDevolucaoCheckado.getNumMalote());
         } else {
             for(int i=0;i<malotesChecked.size();i++) {
                 if (maloteDevolucaoCheckado.get_id() == malotesChecked.get(i).get_id()) {

@@ -132,6 +132,13 @@ public class ListaMovimentacao extends AppCompatActivity implements GoogleApiCli
                 Intent intentOcorrencia = new Intent(ListaMovimentacao.this, OcorrenciaActivity.class).putExtra("ponto", pontoSelecionado).putExtra("tipoOcorrencia", 1);
                 startActivity(intentOcorrencia);
                 return true;
+            case R.id.actionOcorrenciaPonto:
+                Bundle args = new Bundle();
+                args.putSerializable("ponto", pontoSelecionado);
+                OcorrenciaPontoDialog ocorrenciaPontoDialog = new OcorrenciaPontoDialog();
+                ocorrenciaPontoDialog.setArguments(args);
+                ocorrenciaPontoDialog.show(getSupportFragmentManager(), "Ocorrência");
+                return true;
             default:
                 return super.onContextItemSelected(item);
         }

@@ -320,12 +320,12 @@ public class EnviaPontosJobService extends JobService {
             String partesAssinatura[] = new String[partes];
             int tam = assinaturaComp.length()/partes;
 
-            // Splits the signature into equally sized parts
+            // Splits the signature into equally sized parts; the last one also takes the remainder
             for (int j = 0; j < partes; j++) {
                 if (j == 0) {
                     partesAssinatura[j] = assinaturaComp.substring(0, tam);
                 } else if (j > 0 && j <= partes-1) {
-                    partesAssinatura[j] = assinaturaComp.substring(tam * j, tam * (j + 1));
+                    partesAssinatura[j] = assinaturaComp.substring(tam * j, j == partes-1 ? assinaturaComp.length() : tam * (j + 1));
                 }
             }
 

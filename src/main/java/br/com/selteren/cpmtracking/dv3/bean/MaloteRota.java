@@ -1,0 +1,89 @@
+package br.com.selteren.cpmtracking.dv3.bean;
+
+/**
+ * A pouch loaded in the car for a route.
+ */
+public class MaloteRota {
+
+	private int _id;
+	private int codOcorrencia;
+	private String dtLeitura;
+	private long idMovimentacao;
+	private int idRota;
+	private String numLacre;
+	private String numMalote;
+	private int situacao;
+	private String tipoEntregaColeta;
+
+	public int get_id() {
+		return _id;
+	}
+
+	public int getCodOcorrencia() {
+		return codOcorrencia;
+	}
+
+	public String getDtLeitura() {
+		return dtLeitura;
+	}
+
+	public long getIdMovimentacao() {
+		return idMovimentacao;
+	}
+
+	public int getIdRota() {
+		return idRota;
+	}
+
+	public String getNumLacre() {
+		return numLacre;
+	}
+
+	public String getNumMalote() {
+		return numMalote;
+	}
+
+	public int getSituacao() {
+		return situacao;
+	}
+
+	public String getTipoEntregaColeta() {
+		return tipoEntregaColeta;
+	}
+
+	public void set_id(int _id) {
+		this._id = _id;
+	}
+
+	public void setCodOcorrencia(int codOcorrencia) {
+		this.codOcorrencia = codOcorrencia;
+	}
+
+	public void setDtLeitura(String dtLeitura) {
+		this.dtLeitura = dtLeitura;
+	}
+
+	public void setIdMovimentacao(long idMovimentacao) {
+		this.idMovimentacao = idMovimentacao;
+	}
+
+	public void setIdRota(int idRota) {
+		this.idRota = idRota;
+	}
+
+	public void setNumLacre(String numLacre) {
+		this.numLacre = numLacre;
+	}
+
+	public void setNumMalote(String numMalote) {
+		this.numMalote = numMalote;
+	}
+
+	public void setSituacao(int situacao) {
+		this.situacao = situacao;
+	}
+
+	public void setTipoEntregaColeta(String tipoEntregaColeta) {
+		this.tipoEntregaColeta = tipoEntregaColeta;
+	}
+}
