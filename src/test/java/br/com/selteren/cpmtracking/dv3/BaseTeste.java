@@ -39,12 +39,13 @@ public abstract class BaseTeste {
 
     @Before
     public void prepararBase() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         if (servidor == null) {
-            servidor = ServidorBackend.iniciar(18787);
+            String dominio = app.getString(R.string.urlDominio);
+            servidor = ServidorBackend.iniciar(Integer.parseInt(dominio.substring(dominio.indexOf(':') + 1)));
         }
         servidor.reiniciar();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        app = RuntimeEnvironment.getApplication();
     }
 
     protected SharedPreferences prefs() {

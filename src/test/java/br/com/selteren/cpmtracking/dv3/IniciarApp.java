@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,7 +32,8 @@ public class IniciarApp {
 
     @Test
     public void iniciar() throws Exception {
-        ServidorBackend servidor = ServidorBackend.iniciar(18787);
+        String dominio = RuntimeEnvironment.getApplication().getString(R.string.urlDominio);
+        ServidorBackend servidor = ServidorBackend.iniciar(Integer.parseInt(dominio.substring(dominio.indexOf(':') + 1)));
         Activity principal = Robolectric.buildActivity(Principal.class).setup().get();
         Intent tela = shadowOf(principal).getNextStartedActivity();
         assertNotNull(tela);
