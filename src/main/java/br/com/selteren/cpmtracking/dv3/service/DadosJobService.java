@@ -24,20 +24,16 @@ public class DadosJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
 
-        Log.d("DadosJobService", "oi!");
+        Log.d("DadosJobService", "onStartJob");
 
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         // última posição conhecida dos provedores habilitados
         Location location = null;
-        try {
-            for (String provider : locationManager.getProviders(true)) {
-                if (location == null) {
-                    location = locationManager.getLastKnownLocation(provider);
-                }
+        for (String provider : locationManager.getProviders(true)) {
+            if (location == null) {
+                location = locationManager.getLastKnownLocation(provider);
             }
-        } catch (SecurityException e) {
-            e.printStackTrace();
         }
 
         if (location != null) {
