@@ -151,6 +151,7 @@ public class FinalizarMovimentacao extends AppCompatActivity implements GoogleAp
                 Bitmap novo = Bitmap.createScaledBitmap(bmp, 213, 160, true);
                 imgAssinatura.setImageBitmap(novo);
                 this.arquivo64 = b64;
+                ponto.setAssinatura(b64);
                 btnAssinar.setEnabled(false);
                 btnExcluirAssinatura.setEnabled(true);
                 btnFinalizar.setEnabled(true);
@@ -188,6 +189,7 @@ public class FinalizarMovimentacao extends AppCompatActivity implements GoogleAp
                 if((String) imgAssinatura.getTag()!=""){
                     imgAssinatura.setImageResource(R.mipmap.ic_launcher);
                     ponto.setAssinatura("");
+                    arquivo64 = "";
 
                     btnFinalizar.setEnabled(false);
                     btnAssinar.setEnabled(true);
@@ -283,6 +285,12 @@ public class FinalizarMovimentacao extends AppCompatActivity implements GoogleAp
             }
         });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("arquivo64", arquivo64);
     }
 
     @Override

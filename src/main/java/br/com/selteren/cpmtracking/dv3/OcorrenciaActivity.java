@@ -201,15 +201,18 @@ public class OcorrenciaActivity extends AppCompatActivity implements
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 ocorrenciaDados = subCategorias.get(position);
 
-                // Description flag: "1" shows an editable field. "0" or "" hides it. Any other
-                // text shows the field disabled, as a fixed description. On submit any value other
-                // than "1" is stored as the description itself.
+                // Description flag: "1" shows an editable field, cleared of a fixed text left by
+                // an earlier choice. "0" or "" hides it. Any other text shows the field disabled,
+                // holding that text as a fixed description. On submit any value other than "1" is
+                // stored as the description itself.
                 if (ocorrenciaDados.getDescricao().equals("1")) {
+                    if (!editDescricao.isEnabled()) editDescricao.setText("");
                     editDescricao.setVisibility(View.VISIBLE);
                     editDescricao.setEnabled(true);
                 } else if (ocorrenciaDados.getDescricao().equals("0")) {
                     editDescricao.setVisibility(View.GONE);
                 } else if (!ocorrenciaDados.getDescricao().equals("")) {
+                    editDescricao.setText(ocorrenciaDados.getDescricao());
                     editDescricao.setVisibility(View.VISIBLE);
                     editDescricao.setEnabled(false);
                 } else {
@@ -254,14 +257,16 @@ public class OcorrenciaActivity extends AppCompatActivity implements
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             DetalhamentoAdicional da = arrayDetalhamentoAdicional.get(position);
 
-                            // Same scheme as the main description flag. On submit, any value other
-                            // than "0" is stored as the sub-category info description.
+                            // Same scheme as the main description flag. On submit, "1" stores the
+                            // typed text and any other value than "0" is stored as it is.
                             if (da.getDescricaoDetalhamentoAdicional().equals("1")) {
+                                if (!editDescricaoDetalhamentoAdicional.isEnabled()) editDescricaoDetalhamentoAdicional.setText("");
                                 editDescricaoDetalhamentoAdicional.setVisibility(View.VISIBLE);
                                 editDescricaoDetalhamentoAdicional.setEnabled(true);
                             } else if (da.getDescricaoDetalhamentoAdicional().equals("0")) {
                                 editDescricaoDetalhamentoAdicional.setVisibility(View.GONE);
                             } else if (!da.getDescricaoDetalhamentoAdicional().equals("")) {
+                                editDescricaoDetalhamentoAdicional.setText(da.getDescricaoDetalhamentoAdicional());
                                 editDescricaoDetalhamentoAdicional.setVisibility(View.VISIBLE);
                                 editDescricaoDetalhamentoAdicional.setEnabled(false);
                             } else {
@@ -449,11 +454,14 @@ public class OcorrenciaActivity extends AppCompatActivity implements
                     TipoMalote tipoMalotes = (TipoMalote) spinnerTipoMalote.getSelectedItem();
                     ocorrencia.setIdTipoMalote(Integer.parseInt(tipoMalotes.getTipoMaloteValue()));
                 }
-                // The info description is skipped only when its flag is exactly "0".
+                // The info description is the typed text when its flag is "1", nothing when it is
+                // exactly "0", and the flag's own text otherwise.
                 if (!ocorrenciaDados.getDetalhamentoAdicional().equals("")) {
                     DetalhamentoAdicional da = (DetalhamentoAdicional) spinnerDetalhamentoAdicional.getSelectedItem();
                     ocorrencia.setIdSubCategoriaInfo(Integer.parseInt(da.getDetalhamentoAdicionalValue()));
-                    if (!da.getDescricaoDetalhamentoAdicional().equals("0")) {
+                    if (da.getDescricaoDetalhamentoAdicional().equals("1")) {
+                        ocorrencia.setDescricaoSubCategoriaInfo(editDescricaoDetalhamentoAdicional.getText().toString());
+                    } else if (!da.getDescricaoDetalhamentoAdicional().equals("0")) {
                         ocorrencia.setDescricaoSubCategoriaInfo(da.getDescricaoDetalhamentoAdicional());
                     }
                 }

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -126,8 +128,20 @@ public class EntregaColetaTest extends BaseEntrega {
         Intent intentOco = proxima(ins);
         assertEquals(2, intentOco.getIntExtra("tipoOcorrencia", 0));
 
-        // 201 "Malote não entregue": typed description, tipo de malote and detalhamento shown
+        // 202's fixed description is shown in the disabled field, and not kept when 201 is chosen
         OcorrenciaActivity oco = abrir(OcorrenciaActivity.class, intentOco);
+        Spinner sub = oco.findViewById(R.id.spinnerSubCategoria);
+        EditText descricao = oco.findViewById(R.id.editDescricao);
+        sub.setSelection(1);
+        idle();
+        assertEquals("Malote não preparado pela agência", descricao.getText().toString());
+        assertFalse(descricao.isEnabled());
+        sub.setSelection(0);
+        idle();
+        assertEquals("", descricao.getText().toString());
+        assertTrue(descricao.isEnabled());
+
+        // 201 "Malote não entregue": typed description, tipo de malote and detalhamento shown
         assertEquals(View.VISIBLE, oco.findViewById(R.id.editDescricao).getVisibility());
         assertEquals(View.VISIBLE, oco.findViewById(R.id.spinnerTipoMalote).getVisibility());
         assertEquals(View.VISIBLE, oco.findViewById(R.id.spinnerDetalhamentoAdicional).getVisibility());
@@ -136,7 +150,18 @@ public class EntregaColetaTest extends BaseEntrega {
         clicar(oco, R.id.btnFinalizar);
         assertEquals("O campo descrição obrigatório.", ultimoToast());
         assertEquals(0, ocorrencias(1001).size());
-        ((EditText) oco.findViewById(R.id.editDescricao)).setText("Cofre sem responsável");
+        // detalhamento: a fixed text is shown; flag "1" stores what is typed
+        Spinner det = oco.findViewById(R.id.spinnerDetalhamentoAdicional);
+        EditText detalhe = oco.findViewById(R.id.editDescricaoDetalhamentoAdicional);
+        det.setSelection(2);
+        idle();
+        assertEquals("Endereço diferente do cadastro", detalhe.getText().toString());
+        assertFalse(detalhe.isEnabled());
+        det.setSelection(1);
+        idle();
+        assertEquals("", detalhe.getText().toString());
+        detalhe.setText("Cofre da agência em manutenção");
+        descricao.setText("Cofre sem responsável");
         clicar(oco, R.id.btnFinalizar);
         assertTrue(oco.isFinishing());
         Ocorrencia o = ocorrencias(1001).get(0);
@@ -144,7 +169,8 @@ public class EntregaColetaTest extends BaseEntrega {
         assertEquals("E", o.getSubCategoriaTipo());
         assertEquals("Cofre sem responsável", o.getDescricao());
         assertEquals(1, o.getIdTipoMalote());
-        assertEquals(1, o.getIdSubCategoriaInfo());
+        assertEquals(2, o.getIdSubCategoriaInfo());
+        assertEquals("Cofre da agência em manutenção", o.getDescricaoSubCategoriaInfo());
 
         ins = abrir(InserirOcorrencia.class, intentInserir);
         ListView lv = ins.findViewById(R.id.listaOcorrencias);
@@ -175,7 +201,8 @@ public class EntregaColetaTest extends BaseEntrega {
         clicar(e, R.id.btnIniciarLeitura);
         leitor(e, "30010001");
         clicar(e, R.id.btnFinalizar);
-        FinalizarMovimentacao fin = abrir(FinalizarMovimentacao.class, proxima(e));
+        ActivityController<FinalizarMovimentacao> tela = Robolectric.buildActivity(FinalizarMovimentacao.class, proxima(e)).setup();
+        FinalizarMovimentacao fin = tela.get();
         View finalizar = fin.findViewById(R.id.btnFinalizar);
         assertFalse(finalizar.isEnabled());
 
@@ -192,6 +219,12 @@ public class EntregaColetaTest extends BaseEntrega {
         shadowOf(fin).receiveResult(pedido, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         idle();
         assertTrue(finalizar.isEnabled());
+
+        // the phone turned: the signature stays
+        fin = tela.recreate().get();
+        finalizar = fin.findViewById(R.id.btnFinalizar);
+        assertTrue(finalizar.isEnabled());
+        assertFalse(fin.findViewById(R.id.btnAssinar).isEnabled());
 
         // one "E" read, the "C" neither read nor excused
         clicar(fin, R.id.btnFinalizar);
