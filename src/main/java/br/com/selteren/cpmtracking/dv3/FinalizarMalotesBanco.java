@@ -165,10 +165,10 @@ public class FinalizarMalotesBanco extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if((String) imgAssinatura.getTag() != "" ){
-                    // arquivo64 keeps its old value, but finalize stays disabled until a new
-                    // signature replaces it.
+                    // arquivo64 is cleared too, so a turn of the screen does not bring it back.
                     imgAssinatura.setImageResource(R.mipmap.ic_launcher);
                     banco.setAssinatura("");
+                    arquivo64 = "";
                     btnFinalizar.setEnabled(false);
                     btnAssinar.setEnabled(true);
                     btnExcluirAssinatura.setEnabled(false);
@@ -217,5 +217,11 @@ public class FinalizarMalotesBanco extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("arquivo64", arquivo64);
     }
 }

@@ -71,7 +71,10 @@ public class FinalizarMovimentacao extends AppCompatActivity implements GoogleAp
     }
 
     protected void startLocationUpdates() {
-        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        // No request before the client has connected: the position then stays as it was.
+        if (mLocationRequest != null) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        }
     }
 
     @Override
@@ -306,7 +309,7 @@ public class FinalizarMovimentacao extends AppCompatActivity implements GoogleAp
             finalizeTimer.cancel();
             Utilidades.verificaPontos(getApplicationContext());
 
-            dialog.dismiss();
+            if (!isDestroyed()) dialog.dismiss();
             finish();
         }
     }

@@ -38,7 +38,7 @@ public class FormularioUsuario extends AppCompatActivity {
         String res = "";
         String ret = "erro";
         try {
-            res = NetUtils.performPostCall("http://" + this.getString(R.string.urlDominio)
+            res = NetUtils.performPostCall("https://" + this.getString(R.string.urlDominio)
                     + this.getString(R.string.pathMobile) + "ativaCel.php", paramsPost);
             jsonObject = new JSONObject(res);
             if (jsonObject.getString("confirma").equals("1")) {
@@ -115,7 +115,7 @@ public class FormularioUsuario extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
-            FormularioUsuario.this.dialog.dismiss();
+            if (!isDestroyed()) FormularioUsuario.this.dialog.dismiss();
             if(s.equals("ok")){
                 Toast.makeText(FormularioUsuario.this,"Celular Ativado com sucesso!",Toast.LENGTH_LONG).show();
                 Utilidades.setAlarmeDados(FormularioUsuario.this.getApplicationContext());

@@ -44,7 +44,7 @@ public class Index extends AppCompatActivity {
         data.put("dtAlmocoFim", "" + dtFimAlmoco);
         String result = "";
         try {
-            String response = NetUtils.performPostCall("http://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "syncFimFolha_v3.php", data);
+            String response = NetUtils.performPostCall("https://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "syncFimFolha_v3.php", data);
 
             Log.d("response fimTrabalho", response);
 
@@ -83,7 +83,7 @@ public class Index extends AppCompatActivity {
             String result;
 
         try {
-            String response = NetUtils.performPostCall("http://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "syncAlmoco_v3.php", data);
+            String response = NetUtils.performPostCall("https://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "syncAlmoco_v3.php", data);
 
             Log.d("response syncAlmoco", response);
 
@@ -255,7 +255,7 @@ public class Index extends AppCompatActivity {
         }
 
         protected void showResult(String result) {
-            dialog.dismiss();
+            if (!isDestroyed()) dialog.dismiss();
 
             if (result.equals("ok")) {
                 Toast.makeText(Index.this, "Trabalho finalizado.", Toast.LENGTH_LONG).show();
@@ -289,7 +289,7 @@ public class Index extends AppCompatActivity {
         }
 
         protected void showResult(String result) {
-            dialog.dismiss();
+            if (!isDestroyed()) dialog.dismiss();
 
             if (result.equals("ok")) {
                 if (almoco ==1) {

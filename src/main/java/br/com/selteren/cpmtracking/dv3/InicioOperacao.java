@@ -36,7 +36,7 @@ public class InicioOperacao extends AppCompatActivity {
         String result;
 
         try {
-            String response = NetUtils.performPostCall("http://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "syncInicioFolha.php", data);
+            String response = NetUtils.performPostCall("https://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "syncInicioFolha.php", data);
 
             Log.d("res syncInicioFolha", response);
 
@@ -91,7 +91,7 @@ public class InicioOperacao extends AppCompatActivity {
         }
 
         protected void showResult(String result) {
-            dialog.dismiss();
+            if (!isDestroyed()) dialog.dismiss();
 
             if(result.equals("ok")){
                 Toast.makeText(InicioOperacao.this, "Trabalho iniciado.", Toast.LENGTH_LONG).show();

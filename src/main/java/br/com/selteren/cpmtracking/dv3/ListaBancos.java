@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import br.com.selteren.cpmtracking.dv3.adapter.ListaBancoAdapter;
 import br.com.selteren.cpmtracking.dv3.bean.Banco;
@@ -125,11 +126,8 @@ public class ListaBancos extends AppCompatActivity {
         //Busca as movimentacoes no Servidor
         try {
             final String response = NetUtils.performPostCall(
-                    "http://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "buscaMovimentacao70.php",
+                    "https://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "buscaMovimentacao70.php",
                     params);
-
-            BancoModel.deletar70(ListaBancos.this);
-            MaloteDevolucaoModel.deletar70(ListaBancos.this);
 
             Log.d("response Usuario", response);
 
@@ -138,6 +136,10 @@ public class ListaBancos extends AppCompatActivity {
             if (json.getString("pontos") != null) {
 
                 final JSONArray pontos = json.getJSONArray("pontos");
+
+                // Only a reply that holds the list replaces the banks not yet returned.
+                BancoModel.deletar70(ListaBancos.this);
+                MaloteDevolucaoModel.deletar70(ListaBancos.this);
 
                 for (int i = 0; i < pontos.length(); i++) {
                     final JSONObject c = pontos.getJSONObject(i);
@@ -209,7 +211,10 @@ public class ListaBancos extends AppCompatActivity {
 
         protected void finishSyncBancos(List<Banco> bancos) {
             super.onPostExecute(bancos);
-            dialog.dismiss();
+            if (!isDestroyed()) dialog.dismiss();
+            if (bancos == null) {
+                Toast.makeText(ListaBancos.this, "Erro ao sincronizar. Tente Novamente", Toast.LENGTH_LONG).show();
+            }
 
             carregaLista();
         }

@@ -160,6 +160,8 @@ public class ListaMalotesRota extends AppCompatActivity {
                 MalotesNaoLidosRotaDialogFragment malotesDialog = new MalotesNaoLidosRotaDialogFragment();
                 malotesDialog.setArguments(args);
                 malotesDialog.show(getSupportFragmentManager(), "Malotes não lidos");
+                ret = true;
+                break;
             case R.id.actionSincronizar:
                 new SyncMalotesTask().execute();
                 ret = true;
@@ -242,7 +244,7 @@ public class ListaMalotesRota extends AppCompatActivity {
 
         String dadosMalotes = null;
         try {
-            dadosMalotes = NetUtils.performPostCall("http://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "buscaMalotes20.php", parametros);
+            dadosMalotes = NetUtils.performPostCall("https://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "buscaMalotes20.php", parametros);
             Log.d("response Usuario", dadosMalotes);
 
             JSONObject jsonObject = new JSONObject(dadosMalotes);
@@ -308,7 +310,10 @@ public class ListaMalotesRota extends AppCompatActivity {
 
         protected void onSyncResult(String resultado) {
             super.onPostExecute(resultado);
-            dialog.dismiss();
+            if (!isDestroyed()) dialog.dismiss();
+            if (resultado == null) {
+                Toast.makeText(ListaMalotesRota.this, "Erro ao sincronizar. Tente Novamente", Toast.LENGTH_LONG).show();
+            }
             carregaLista();
         }
 

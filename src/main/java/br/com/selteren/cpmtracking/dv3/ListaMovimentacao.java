@@ -239,11 +239,11 @@ public class ListaMovimentacao extends AppCompatActivity implements GoogleApiCli
     } // FIM confirmaInoperancia
 
     public void dismiss() {
-        dialog = ProgressDialog.show(this, "Aguarde", "Sincronizando dados.", true, false);
         if (ponto.getDtChegada().equals("")) {
             Date date = new Date();
             String dtLeitura = new SimpleDateFormat("ddMMyyyyHHmmss").format(date);
             if (Utilidades.validaData(dtLeitura)) {
+                dialog = ProgressDialog.show(this, "Aguarde", "Sincronizando dados.", true, false);
                 ponto.setDtChegada(dtLeitura);
                 ponto.setCodOcorrencia(0);
                 PontoModel.atualizar(ListaMovimentacao.this, ponto);
@@ -294,7 +294,7 @@ public class ListaMovimentacao extends AppCompatActivity implements GoogleApiCli
         @Override
         protected void onPostExecute(List<Ponto> pontos) {
             super.onPostExecute(pontos);
-            dialog.dismiss();
+            if (!isDestroyed()) dialog.dismiss();
             if (confirma == 99) {
                 Toast.makeText(ListaMovimentacao.this, "É necessário finalizar a jornada de trabalho do dia anterior antes de iniciar uma nova.", Toast.LENGTH_LONG).show();
             } else {
@@ -337,7 +337,7 @@ public class ListaMovimentacao extends AppCompatActivity implements GoogleApiCli
         parametersPost.put("idFolha", "" + idFolha);
 
         try {
-            String jsonResponse = NetUtils.performPostCall("http://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "buscaMovimentacao_v3.php", parametersPost);
+            String jsonResponse = NetUtils.performPostCall("https://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "buscaMovimentacao_v3.php", parametersPost);
             Log.d("response Usuario", jsonResponse);
             confirma = 0;
             JSONObject jobj;
@@ -424,12 +424,11 @@ public class ListaMovimentacao extends AppCompatActivity implements GoogleApiCli
 
     // WebService Ocorrencias
     // Criar Conexao Ocorrencias
-    class SyncOcorrenciaTask extends AsyncTask<String, Void, Void> {
+    class SyncOcorrenciaTask extends AsyncTask<String, Void, String> {
 
         @Override
-        protected Void doInBackground(String... strings) {
-            syncOcorrencias(numCel, idExp);
-            return null;
+        protected String doInBackground(String... strings) {
+            return syncOcorrencias(numCel, idExp);
         }
 
         @Override
@@ -439,10 +438,14 @@ public class ListaMovimentacao extends AppCompatActivity implements GoogleApiCli
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Toast.makeText(getApplicationContext(), "Ocorrências sincronizadas com sucesso.", Toast.LENGTH_SHORT).show();
-            dialog.dismiss();
+            if (result.equals("ok")) {
+                Toast.makeText(getApplicationContext(), "Ocorrências sincronizadas com sucesso.", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Erro ao sincronizar. Tente Novamente", Toast.LENGTH_LONG).show();
+            }
+            if (!isDestroyed()) dialog.dismiss();
         }
     } // Fim Criar Conexao Ocorrencias
 
@@ -454,7 +457,7 @@ public class ListaMovimentacao extends AppCompatActivity implements GoogleApiCli
         parametersPost.put("numCel", "" + numCel);
         parametersPost.put("idExp", "" + idExp);
         try {
-            String jsonResponse = NetUtils.performPostCall("http://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "buscaOcorrencias.php", parametersPost);
+            String jsonResponse = NetUtils.performPostCall("https://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "buscaOcorrencias.php", parametersPost);
             Log.d("response ocorrencias", jsonResponse);
             JSONObject jobj;
             jobj = new JSONObject(jsonResponse);
@@ -523,8 +526,11 @@ public class ListaMovimentacao extends AppCompatActivity implements GoogleApiCli
     }
 
     protected void startLocationUpdates() {
-        LocationServices.FusedLocationApi.requestLocationUpdates(
-                mGoogleApiClient, mLocationRequest, this);
+        // No request before the client has connected: the position then stays as it was.
+        if (mLocationRequest != null) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(
+                    mGoogleApiClient, mLocationRequest, this);
+        }
     }
 
     @Override
@@ -681,7 +687,7 @@ public class ListaMovimentacao extends AppCompatActivity implements GoogleApiCli
                 }
             }
             Utilidades.verificaPontos(getApplicationContext());
-            dialog.dismiss();
+            if (!isDestroyed()) dialog.dismiss();
             finish();
         }
 
@@ -692,7 +698,7 @@ public class ListaMovimentacao extends AppCompatActivity implements GoogleApiCli
         @Override
         public void run() {
             timer.cancel();
-            dialog.dismiss();
+            if (!isDestroyed()) dialog.dismiss();
             if (ponto.getIdMovimentacao() == 99999999) {
                 if (pontos.size() == 1) {
                     Intent intentKmFinal = new Intent(ListaMovimentacao.this, KmFinal.class).putExtra("ponto", ponto);

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import br.com.selteren.cpmtracking.dv3.adapter.ListaRotaAdapter;
 import br.com.selteren.cpmtracking.dv3.bean.Rota;
@@ -46,7 +47,7 @@ public class ListaRotas extends AppCompatActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(ListaRotas.this, LerVeiculo.class).putExtra("rota", (Serializable)rotas.get(position)));
+                startActivity(new Intent(ListaRotas.this, LerVeiculo.class).putExtra("rota", (Serializable)parent.getItemAtPosition(position)));
             }
 
         });
@@ -113,7 +114,7 @@ public class ListaRotas extends AppCompatActivity {
         parametros.put("idExp", "" + idExp);
 
         try {
-            dados = NetUtils.performPostCall("http://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "buscaRoteiros.php", parametros);
+            dados = NetUtils.performPostCall("https://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "buscaRoteiros.php", parametros);
             Log.d("response Usuario", dados);
 
             jsonObject = new JSONObject(dados);
@@ -162,7 +163,10 @@ public class ListaRotas extends AppCompatActivity {
 
         protected void onSyncResult(List<Rota> resultado) {
             super.onPostExecute(resultado);
-            dialog.dismiss();
+            if (!isDestroyed()) dialog.dismiss();
+            if (resultado == null) {
+                Toast.makeText(ListaRotas.this, "Erro ao sincronizar. Tente Novamente", Toast.LENGTH_LONG).show();
+            }
             carregaLista();
         }
 

@@ -55,7 +55,7 @@ public class Login extends AppCompatActivity {
         }
 
         protected void onSyncResult(String resultado) {
-            dialog.dismiss();
+            if (!isDestroyed()) dialog.dismiss();
             if (resultado.equals("ok")) {
                 Toast.makeText(Login.this, "Senhas sincronizadas.", Toast.LENGTH_LONG).show();
             } else {
@@ -80,8 +80,8 @@ public class Login extends AppCompatActivity {
         parametros.put("idExp", "" + idExp);
 
         try {
-            dados = NetUtils.performPostCall("http://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "buscaSenhas.php", parametros);
-            Log.d("response senhas", dados);
+            dados = NetUtils.performPostCall("https://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "buscaSenhas.php", parametros);
+            Log.d("response senhas", dados.length() + " caracteres");
 
             jsonObject = new JSONObject(dados);
 

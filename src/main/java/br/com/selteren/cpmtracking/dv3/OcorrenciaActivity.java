@@ -104,7 +104,10 @@ public class OcorrenciaActivity extends AppCompatActivity implements
     }
 
     protected void startLocationUpdates() {
-        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        // No request before the client has connected: the position then stays as it was.
+        if (mLocationRequest != null) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        }
     }
 
     @Override
@@ -547,7 +550,8 @@ public class OcorrenciaActivity extends AppCompatActivity implements
                         ponto.setSituacao(50);
                         ponto.setDtSaida(dtEmissao);
                         // latitude and longitude are assigned only in onLocationChanged. Updates
-                        // for this screen start below, so here they hold an earlier fix or null.
+                        // for this screen start below, so here they hold an earlier fix or null;
+                        // each fix after this replaces both the start and the end coordinates.
                         ponto.setLatitude(latitude);    //setando de inicio a mesma coordenada
                         ponto.setLongitude(longitude);
 
@@ -602,17 +606,19 @@ public class OcorrenciaActivity extends AppCompatActivity implements
             // end after this single run.
             timer.cancel();
             Utilidades.verificaPontos(getApplicationContext());
-            dialog.dismiss();
+            if (!isDestroyed()) dialog.dismiss();
             finish();
         }
     }
 
     @Override
     public void onLocationChanged(Location location) {
-        // Each fix overwrites the start coordinates and saves ponto again. Coordinates are kept as
-        // decimal strings.
+        // Each fix overwrites the start and end coordinates, which an occurrence closing the ponto
+        // gives the same value, and saves ponto again. Coordinates are kept as decimal strings.
         ponto.setLatitudeInicio(location.getLatitude() + "");
         ponto.setLongitudeInicio(location.getLongitude() + "");
+        ponto.setLatitude(location.getLatitude() + "");
+        ponto.setLongitude(location.getLongitude() + "");
 
         latitude = location.getLatitude() + "";
         longitude = location.getLongitude() + "";

@@ -128,6 +128,10 @@ public class OcorrenciaDialog extends DialogFragment {
                     spinnerOrigemDestino.setVisibility(View.VISIBLE);
                     spinnerTipoRota.setVisibility(View.VISIBLE);
                     spinnerTipoMalote.setVisibility(View.GONE);
+                    textSubCategoriaInfo.setVisibility(View.GONE);
+                    spinnerSubCategoriaInfo.setVisibility(View.GONE);
+                    editSubCategoriaInfo.setVisibility(View.GONE);
+                    textSubCategoriaDescricaoInfo.setVisibility(View.GONE);
                     textOrigemDestino.setVisibility(View.VISIBLE);
                     textTipoRota.setVisibility(View.VISIBLE);
                     textTipoMalote.setVisibility(View.GONE);

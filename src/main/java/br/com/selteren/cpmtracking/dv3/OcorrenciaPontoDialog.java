@@ -94,8 +94,8 @@ public class OcorrenciaPontoDialog extends DialogFragment {
         spinnerSubCategoriaOcorrencia.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position 1 swaps the free-text field for the checkbox list. Position 0 swaps
-                // back. Any other position keeps whatever was showing before.
+                // Position 1 swaps the free-text field for the checkbox list. Any other position
+                // swaps back.
                 if(i == 1){
                     textDescricao.setVisibility(View.GONE);
                     editDescricao.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class OcorrenciaPontoDialog extends DialogFragment {
                     checkAlagamentoRegiao.setVisibility(View.VISIBLE);
                     checkMotoristaReserva.setVisibility(View.VISIBLE);
                     checkMotoristaSemCondicoes.setVisibility(View.VISIBLE);
-                }else if(i == 0){
+                }else{
                     textDescricao.setVisibility(View.VISIBLE);
                     editDescricao.setVisibility(View.VISIBLE);
                     checkChuvas.setVisibility(View.GONE);
@@ -197,8 +197,8 @@ public class OcorrenciaPontoDialog extends DialogFragment {
 
                                     itemSubCat = itemSubCategoria + 1;
                                 }else{
-                                    // Any sub-category other than 1 takes the free text, even if
-                                    // the checkboxes are on screen.
+                                    // Any sub-category other than 1 takes the free text, the field
+                                    // then on screen.
                                     descricaoFinal = editDescricao.getText().toString();
                                     itemSubCat = itemSubCategoria + 1;
                                 }

@@ -171,6 +171,9 @@ public class AtivacaoLoginTest extends BaseTeste {
             ids.add(e.get_id());
         }
         assertEquals(new TreeSet<>(Arrays.asList(101, 102)), ids);
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) {
+            assertFalse("senha no log: " + l.msg, l.msg.contains("1111") || l.msg.contains("2222"));
+        }
         entrar(login, "9999");
         assertEquals("Usuário NÃO encontrado", ultimoToast());
     }

@@ -13,6 +13,10 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +50,20 @@ public abstract class BaseTeste {
         }
         servidor.reiniciar();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Every request the app made in the test went over https: GET / of the back end lists them all. */
+    @After
+    public void tudoPorHttps() throws Exception {
+        if (servidor == null) return; // stopped by the test
+        java.net.URLConnection c = new java.net.URL("http://localhost:" + servidor.getPorta() + "/").openConnection();
+        try (java.util.Scanner s = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            JSONArray recebidos = new JSONObject(s.next()).getJSONArray("recebidos");
+            for (int i = 0; i < recebidos.length(); i++) {
+                JSONObject r = recebidos.getJSONObject(i);
+                Assert.assertEquals(r.getString("endpoint"), "https", r.getString("protocolo"));
+            }
+        }
     }
 
     protected SharedPreferences prefs() {

@@ -226,7 +226,8 @@ public class CarregamentoTest extends BaseTeste {
     public void enviaRotaCarregadaEApagaQuandoServidorConfirma() throws Exception {
         logado();
         Rota r = rotaCarregada(101);
-        rodarJob(EnviaRotasJobService.class);
+        EnviaRotasJobService job = rodarJob(EnviaRotasJobService.class);
+        assertTrue(shadowOf(job).getIsJobFinished());
 
         assertEquals(1, recebidos("syncMalotes20.php").size());
         java.util.Map<String, String> p = recebidos("syncMalotes20.php").get(0);

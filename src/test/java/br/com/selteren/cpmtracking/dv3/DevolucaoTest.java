@@ -24,6 +24,8 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import br.com.selteren.cpmtracking.dv3.bean.Banco;
 import br.com.selteren.cpmtracking.dv3.bean.MaloteDevolucao;
@@ -83,6 +85,11 @@ public class DevolucaoTest extends BaseTeste {
         assertEquals(1, recebidos("buscaMovimentacao70.php").size());
         ListView lvBancos = bancos.findViewById(R.id.listRotas);
         assertEquals(2, lvBancos.getAdapter().getCount());
+        prefs().edit().putString("idExp", "9").commit(); // a refused sync keeps the banks
+        ListView recusada = abrir(ListaBancos.class, null).findViewById(R.id.listRotas);
+        assertEquals("Erro ao sincronizar. Tente Novamente", ultimoToast());
+        assertEquals(2, recusada.getAdapter().getCount());
+        prefs().edit().putString("idExp", "7").commit();
         shadowOf(lvBancos).performItemClick(0);
         Banco banco = BancoModel.getBancos(app).get(0);
         assertEquals(7001, banco.getIdMovimentacao());
@@ -99,12 +106,15 @@ public class DevolucaoTest extends BaseTeste {
         assertTrue(finalizar.isEnabled());
         clicar(lista, R.id.btnFinalizarLeitura);
 
-        FinalizarMalotesBanco fim = abrir(FinalizarMalotesBanco.class, proxima(lista));
+        ActivityController<FinalizarMalotesBanco> tela = Robolectric.buildActivity(FinalizarMalotesBanco.class, proxima(lista)).setup();
+        FinalizarMalotesBanco fim = tela.get();
         assertFalse(fim.findViewById(R.id.btnFinalizar).isEnabled());
         ((EditText) fim.findViewById(R.id.textNome)).setText("Ana Paula Ramos");
         ((EditText) fim.findViewById(R.id.textRg)).setText("12.345.678-9");
         clicar(fim, R.id.btnAssinar);
         assinar(fim);
+        fim = tela.recreate().get(); // the phone turned: the signature stays
+        assertTrue(fim.findViewById(R.id.btnFinalizar).isEnabled());
         clicar(fim, R.id.btnFinalizar);
 
         banco = BancoModel.getBancos(app).get(0);
@@ -149,7 +159,7 @@ public class DevolucaoTest extends BaseTeste {
     public void enviaDevolucaoEApagaQuandoServidorConfirma() throws Exception {
         logado();
         Banco b = bancoFinalizado(7001);
-        rodarJob(EnviaMalotesDevolucaoJobService.class);
+        assertTrue(shadowOf(rodarJob(EnviaMalotesDevolucaoJobService.class)).getIsJobFinished());
 
         assertEquals(1, recebidos("syncMalotes70.php").size());
         Map<String, String> p = recebidos("syncMalotes70.php").get(0);

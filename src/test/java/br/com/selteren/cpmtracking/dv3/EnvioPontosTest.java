@@ -3,6 +3,7 @@ package br.com.selteren.cpmtracking.dv3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -104,10 +105,11 @@ public class EnvioPontosTest extends BaseTeste {
         return p;
     }
 
-    private void enviar() {
+    private EnviaPontosJobService enviar() {
         Utilidades.verificaPontos(app);
-        rodarJob(EnviaPontosJobService.class);
+        EnviaPontosJobService job = rodarJob(EnviaPontosJobService.class);
         idle(); // SyncAssinaturaTask's onPostExecute
+        return job;
     }
 
     private boolean guardado(Ponto p) {
@@ -120,7 +122,7 @@ public class EnvioPontosTest extends BaseTeste {
         Ponto assinado = assinado();
         Ponto semAssinatura = semAssinatura();
 
-        enviar();
+        assertTrue(shadowOf(enviar()).getIsJobFinished());
 
         Map<String, String> env = recebidos("syncMalotes40_v5.php").get(0);
         assertEquals("1001", env.get("idMov"));

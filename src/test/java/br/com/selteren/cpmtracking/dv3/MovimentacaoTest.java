@@ -100,6 +100,10 @@ public class MovimentacaoTest extends BaseEntrega {
             assertEquals(entregas[i], ((TextView) linha.findViewById(R.id.strQtdeEntrega)).getText().toString());
         }
         assertEquals(3, MaloteModel.getMalotesPonto(app, ponto(1001)).size());
+
+        prefs().edit().putString("idExp", "9").commit(); // refused by the back end
+        sincronizar(abrir(ListaMovimentacao.class, null));
+        assertEquals("Erro ao sincronizar. Tente Novamente", ultimoToast());
     }
 
     @Test
@@ -150,6 +154,7 @@ public class MovimentacaoTest extends BaseEntrega {
         fixGps(-23.5560, -46.6620);
         aguardarFim(oco);
         assertEquals("-23.556", ponto(1002).getLatitudeInicio());
+        assertEquals("-23.556", ponto(1002).getLatitude());
         List<Ocorrencia> ocorrencias = OcorrenciaModel.listaOCorrenciasByPonto(app, ponto(1002));
         assertEquals("Agência fechada por greve", ocorrencias.get(0).getDescricao());
         assertTrue(jobsAgendados().contains(EnviaPontosJobService.class.getName()));

@@ -148,7 +148,7 @@ public class ServicosTest extends BaseTeste {
 
         disparaAlarme();
         assertEquals(1, PosicaoModel.listaPosicao(app).size());
-        rodarJob(PosicaoJobService.class);
+        assertTrue(shadowOf(rodarJob(PosicaoJobService.class)).getIsJobFinished());
         JSONObject pos = new JSONObject(recebidos("gpsMulti.php").get(0).get("posicoes")).getJSONArray("posicoes").getJSONObject(0);
         assertEquals("-23.5614", pos.getString("latitude"));
         assertTrue(pos.getString("dt_cadastro").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));

@@ -33,6 +33,7 @@ public class EnviaMalotesDevolucaoJobService extends JobService {
 
     private List<MaloteDevolucao> malotes;
     private Banco banco;
+    private JobParameters parametrosJob;
 
     private String numCel;
     private String idExp;
@@ -65,8 +66,10 @@ public class EnviaMalotesDevolucaoJobService extends JobService {
         if (bancosFinalizados.size() > 0) {
             banco = bancosFinalizados.get(0);
         } else {
+            banco = null;
             stopSelf();
         }
+        parametrosJob = jobParameters;
 
         SharedPreferences sharedPref = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS),
                 MODE_PRIVATE);
@@ -77,6 +80,7 @@ public class EnviaMalotesDevolucaoJobService extends JobService {
             if (banco != null) {
                 new BancoTask().execute();
                 Log.d("banco", "sim");
+                return true; // BancoTask calls jobFinished when its result is in
             } else {
                 Log.d("banco", "nao");
                 stopSelf();
@@ -110,7 +114,7 @@ public class EnviaMalotesDevolucaoJobService extends JobService {
 
         Log.d("jsonMalotes", jsonMalotes);
 
-        String response = NetUtils.performPostCall("http://" +
+        String response = NetUtils.performPostCall("https://" +
                 getString(R.string.urlDominio) +
                 getString(R.string.pathMobile) +
                 "syncMalotes70.php", hashMap);
@@ -162,6 +166,7 @@ public class EnviaMalotesDevolucaoJobService extends JobService {
                 notificacao("Dados não enviados. Tente novamente");
                 Toast.makeText(getApplicationContext(), "Dados não enviados. Tente novamente", Toast.LENGTH_SHORT).show();
             }
+            jobFinished(parametrosJob, false);
 
             new Handler().postDelayed(new Runnable() {
                 @Override

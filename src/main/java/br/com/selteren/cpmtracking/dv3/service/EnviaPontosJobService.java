@@ -52,6 +52,7 @@ public class EnviaPontosJobService extends JobService {
     private String idExp;
 
     private boolean mRunning;
+    private JobParameters parametrosJob;
 
     private String syncFoto(Ponto ponto, String base64File, int parte) {
         String responseString;
@@ -66,7 +67,7 @@ public class EnviaPontosJobService extends JobService {
         hashMap.put("partes", "" + PARTES_FOTO);
 
         try {
-            responseString = NetUtils.performPostCall("http://" +
+            responseString = NetUtils.performPostCall("https://" +
                     getString(R.string.urlDominio) +
                     getString(R.string.pathMobile) +
                     "syncAssinatura.php", hashMap);
@@ -112,10 +113,12 @@ public class EnviaPontosJobService extends JobService {
         if (pontoFinalizados.size() > 0){
             ponto = pontoFinalizados.get(0);
         }else{
+            ponto = null;
             stopSelf();
         }
 
         mRunning = false;
+        parametrosJob = jobParameters;
 
         SharedPreferences sharedPref = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS),
                 MODE_PRIVATE);
@@ -123,10 +126,10 @@ public class EnviaPontosJobService extends JobService {
         idExp = sharedPref.getString("idExp", "");
 
         if (!mRunning){
-            mRunning = true;
             if (Utilidades.isOnline(getApplicationContext())) {
                 if (ponto != null){
                     new PontoTask().execute();
+                    mRunning = true;
                     Log.d("operacao", "sim");
                 }else{
                     Log.d("operacao", "nao");
@@ -138,8 +141,9 @@ public class EnviaPontosJobService extends JobService {
             }
         }
 
-
-        return false; // Answers the question: "Is there still work going on?"
+        // Answers the question: "Is there still work going on?" A started upload calls jobFinished
+        // when its result is in.
+        return mRunning;
     }
 
     @Override
@@ -184,7 +188,7 @@ public class EnviaPontosJobService extends JobService {
         Log.d("jsonMalotes", jsonMalotes);
         Log.d("jsonOcorrencias", jsonOcorrencias);
 
-        String response = NetUtils.performPostCall("http://" +
+        String response = NetUtils.performPostCall("https://" +
                 getString(R.string.urlDominio) +
                 getString(R.string.pathMobile) +
                 "syncMalotes40_v5.php", hashMap);
@@ -273,6 +277,7 @@ public class EnviaPontosJobService extends JobService {
                         MaloteModel.deletarByPonto(EnviaPontosJobService.this, ponto);
                         PontoModel.deletar(EnviaPontosJobService.this, ponto);
 
+                        jobFinished(parametrosJob, false);
                         timer = new Timer();
                         timer.schedule(new FinalizaTask(), 5000); //Delay of 5 seconds
                     } else {
@@ -285,12 +290,14 @@ public class EnviaPontosJobService extends JobService {
                     MaloteModel.deletarByPonto(EnviaPontosJobService.this, ponto);
                     PontoModel.deletar(EnviaPontosJobService.this, ponto);
 
+                    jobFinished(parametrosJob, false);
                     timer = new Timer();
                     timer.schedule(new FinalizaTask(), 5000); //Delay of 5 seconds
                 }
             }else{
                 notificacao("Dados não enviados. Tente novamente");
                 Toast.makeText(EnviaPontosJobService.this, "Dados não enviados. Tente novamente", Toast.LENGTH_SHORT).show();
+                jobFinished(parametrosJob, false);
                 timer = new Timer();
                 timer.schedule(new FinalizaTask(), 5000);
             }
@@ -378,6 +385,7 @@ public class EnviaPontosJobService extends JobService {
                 Toast.makeText(EnviaPontosJobService.this, "Dados não enviados. Tente novamente", Toast.LENGTH_SHORT).show();
             }
 
+            jobFinished(parametrosJob, false);
             timer = new Timer();
             timer.schedule(new FinalizaTask(), 5*1000); //Delay of 5 seconds
         }

@@ -33,6 +33,7 @@ public class EnviaRotasJobService extends JobService {
 
     private List<MaloteRota> malotes;
     private Rota rota;
+    private JobParameters parametrosJob;
 
     private String numCel;
     private String idExp;
@@ -69,8 +70,10 @@ public class EnviaRotasJobService extends JobService {
         if (rotasFinalizadas.size() > 0) {
             rota = rotasFinalizadas.get(0);
         } else {
+            rota = null;
             stopSelf();
         }
+        parametrosJob = jobParameters;
 
         SharedPreferences sharedPref = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS),
                 MODE_PRIVATE);
@@ -81,6 +84,7 @@ public class EnviaRotasJobService extends JobService {
             if (rota != null) {
                 new RotaTask().execute();
                 Log.d("rota", "sim");
+                return true; // RotaTask calls jobFinished when its result is in
             } else {
                 Log.d("rota", "nao");
                 stopSelf();
@@ -113,7 +117,7 @@ public class EnviaRotasJobService extends JobService {
 
         Log.d("jsonMalotes", jsonMalotes);
 
-        String response = NetUtils.performPostCall("http://" +
+        String response = NetUtils.performPostCall("https://" +
                 getString(R.string.urlDominio) +
                 getString(R.string.pathMobile) +
                 "syncMalotes20.php", hashMap);
@@ -171,6 +175,7 @@ public class EnviaRotasJobService extends JobService {
                 notificacao("Dados não enviados. Tente novamente");
                 Toast.makeText(getApplicationContext(), "Dados não enviados. Tente novamente", Toast.LENGTH_SHORT).show();
             }
+            jobFinished(parametrosJob, false);
 
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -70,7 +70,7 @@ public class GPSDisableService extends Service {
         hashMap.put("numCel", "" + numCel);
         hashMap.put("idExp", "" + idExp);
 
-        response = NetUtils.performPostCall("http://" +
+        response = NetUtils.performPostCall("https://" +
                 getString(R.string.urlDominio) +
                 getString(R.string.pathMobile) +
                 "gpsDisableService.php", hashMap);

@@ -71,7 +71,10 @@ public class LogService extends Service {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                stopSelf();
             }
+        } else {
+            stopSelf();
         }
     }
 

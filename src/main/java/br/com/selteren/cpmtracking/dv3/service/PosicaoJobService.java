@@ -26,10 +26,12 @@ public class PosicaoJobService extends JobService {
 
     private String numCel,
             idExp;
+    private JobParameters parametrosJob;
 
     @Override
     public boolean onStartJob(final JobParameters params) {
         Log.d("PosicaoJobService", "oi!");
+        parametrosJob = params;
 
         // pega objeto de preferências
         SharedPreferences prefs = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), Context.MODE_PRIVATE);
@@ -62,6 +64,7 @@ public class PosicaoJobService extends JobService {
                 sqlite_log.put("posicoes", jsonArray);
 
                 new SyncPosTask().execute(sqlite_log+"");
+                return true; // SyncPosTask calls jobFinished when its result is in
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -69,8 +72,7 @@ public class PosicaoJobService extends JobService {
         }
 
 
-        // false tells the scheduler the job ended when this method returned. The upload goes on in
-        // SyncPosTask, and jobFinished is never called.
+        // false tells the scheduler the job ended when this method returned: no upload was started.
         return false;
     }
 
@@ -112,6 +114,7 @@ public class PosicaoJobService extends JobService {
                 PosicaoModel.deletaPosicao(getApplicationContext());
             }
 
+            jobFinished(parametrosJob, false);
             PosicaoJobService.this.stopSelf(); // destrói o serviço
         }
 
