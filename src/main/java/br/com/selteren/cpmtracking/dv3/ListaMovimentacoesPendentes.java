@@ -93,6 +93,7 @@ public class ListaMovimentacoesPendentes extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         timer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
