@@ -297,6 +297,9 @@ public class ListaMovimentacao extends AppCompatActivity implements GoogleApiCli
             if (!isDestroyed()) dialog.dismiss();
             if (confirma == 99) {
                 Toast.makeText(ListaMovimentacao.this, "É necessário finalizar a jornada de trabalho do dia anterior antes de iniciar uma nova.", Toast.LENGTH_LONG).show();
+            } else if (pontos == null) {
+                Toast.makeText(ListaMovimentacao.this, "Erro ao sincronizar. Tente Novamente", Toast.LENGTH_LONG).show();
+                carregaLista();
             } else {
                 carregaLista();
                 new SyncOcorrenciaTask().execute();

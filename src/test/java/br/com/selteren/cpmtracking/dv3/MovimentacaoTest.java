@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.List;
@@ -38,6 +41,7 @@ import br.com.selteren.cpmtracking.dv3.bean.Rota;
 import br.com.selteren.cpmtracking.dv3.model.BancoModel;
 import br.com.selteren.cpmtracking.dv3.model.MaloteModel;
 import br.com.selteren.cpmtracking.dv3.model.OcorrenciaDadosModel;
+import servidor.ServidorBackend;
 import br.com.selteren.cpmtracking.dv3.model.OcorrenciaModel;
 import br.com.selteren.cpmtracking.dv3.model.PontoModel;
 import br.com.selteren.cpmtracking.dv3.model.PosicaoModel;
@@ -75,7 +79,7 @@ public class MovimentacaoTest extends BaseEntrega {
     }
 
     @Test
-    public void sincronizarCarregaPontosERemoveExcluidos() {
+    public void sincronizarCarregaPontosERemoveExcluidos() throws Exception {
         ListaMovimentacao lista = abrirLista(NUM_CEL);
         Ponto antigo = new Ponto();
         antigo.setIdMovimentacao(5555);
@@ -104,6 +108,16 @@ public class MovimentacaoTest extends BaseEntrega {
         prefs().edit().putString("idExp", "9").commit(); // refused by the back end
         sincronizar(abrir(ListaMovimentacao.class, null));
         assertEquals("Erro ao sincronizar. Tente Novamente", ultimoToast());
+
+        int porta = servidor.getPorta();
+        servidor.parar(); // no reply: the sync stops there and the occurrences wait for the next one
+        try {
+            sincronizar(abrir(ListaMovimentacao.class, null));
+        } finally {
+            servidor = ServidorBackend.iniciar(porta);
+        }
+        assertEquals("Erro ao sincronizar. Tente Novamente", ultimoToast());
+        assertEquals("Sincronizando dados.", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
     @Test
