@@ -41,7 +41,6 @@ import br.com.selteren.cpmtracking.dv3.bean.Rota;
 import br.com.selteren.cpmtracking.dv3.model.BancoModel;
 import br.com.selteren.cpmtracking.dv3.model.MaloteModel;
 import br.com.selteren.cpmtracking.dv3.model.OcorrenciaDadosModel;
-import servidor.ServidorBackend;
 import br.com.selteren.cpmtracking.dv3.model.OcorrenciaModel;
 import br.com.selteren.cpmtracking.dv3.model.PontoModel;
 import br.com.selteren.cpmtracking.dv3.model.PosicaoModel;
@@ -50,6 +49,7 @@ import br.com.selteren.cpmtracking.dv3.service.EnviaMalotesDevolucaoJobService;
 import br.com.selteren.cpmtracking.dv3.service.EnviaPontosJobService;
 import br.com.selteren.cpmtracking.dv3.service.EnviaRotasJobService;
 import br.com.selteren.cpmtracking.dv3.service.PosicaoJobService;
+import servidor.ServidorBackend;
 
 /** Jobs 8, 9, 15, 16, 17 and 18: the day's points in ListaMovimentacao, arrival, closing by occurrence, return to base, pending list. */
 public class MovimentacaoTest extends BaseEntrega {
