@@ -35,7 +35,7 @@ import br.com.selteren.cpmtracking.dv3.service.EnviaPontosJobService;
 import br.com.selteren.cpmtracking.dv3.service.EnviaRotasJobService;
 import br.com.selteren.cpmtracking.dv3.service.PosicaoJobService;
 
-/** Jobs 2 to 4: activating the phone, logging in, refreshing the passwords; and their refusals. */
+/** Activating the phone, logging in, refreshing the passwords; and their refusals. */
 public class AtivacaoLoginTest extends BaseTeste {
 
     private static void enviar(FormularioUsuario f, String numCel, String senha) {

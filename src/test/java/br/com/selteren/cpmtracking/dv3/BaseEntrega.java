@@ -18,7 +18,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import br.com.selteren.cpmtracking.dv3.bean.Ponto;
 import br.com.selteren.cpmtracking.dv3.model.PontoModel;
 
-/** Shared start of the delivery-route tests (jobs 8 to 18): the courier's day open and its points loaded. */
+/** Shared start of the delivery-route tests: the courier's day open and its points loaded. */
 abstract class BaseEntrega extends BaseTeste {
 
     /** Prefs as FormularioUsuario and Login store them; the folha opened through InicioOperacao; Index -> ListaMovimentacao. */

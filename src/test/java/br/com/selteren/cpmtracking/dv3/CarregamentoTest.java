@@ -39,7 +39,7 @@ import br.com.selteren.cpmtracking.dv3.model.MaloteRotaModel;
 import br.com.selteren.cpmtracking.dv3.model.RotaModel;
 import br.com.selteren.cpmtracking.dv3.service.EnviaRotasJobService;
 
-/** Jobs 19 and 20: loading the car with a route's pouches, and sending the loaded route. */
+/** Loading the car with a route's pouches, and sending the loaded route. */
 public class CarregamentoTest extends BaseTeste {
 
     private static final String PLACA = "729100000123";

@@ -33,7 +33,7 @@ import br.com.selteren.cpmtracking.dv3.model.BancoModel;
 import br.com.selteren.cpmtracking.dv3.model.MaloteDevolucaoModel;
 import br.com.selteren.cpmtracking.dv3.service.EnviaMalotesDevolucaoJobService;
 
-/** Jobs 21 and 22: returning pouches to a bank with the receiver's signature, and sending the return. */
+/** Returning pouches to a bank with the receiver's signature, and sending the return. */
 public class DevolucaoTest extends BaseTeste {
 
     /** Phone activated and courier 101 logged in, as FormularioUsuario and Login store them. */

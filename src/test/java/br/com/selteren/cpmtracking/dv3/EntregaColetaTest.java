@@ -34,7 +34,7 @@ import br.com.selteren.cpmtracking.dv3.model.MaloteModel;
 import br.com.selteren.cpmtracking.dv3.model.OcorrenciaModel;
 import br.com.selteren.cpmtracking.dv3.model.PontoModel;
 
-/** Jobs 10 to 13 at an open ponto: delivery, collection with its seal, occurrences, signature and finish. */
+/** At an open ponto: delivery, collection with its seal, occurrences, signature and finish. */
 public class EntregaColetaTest extends BaseEntrega {
 
     /** The day's points loaded, the arrival at idMov stored as ListaMovimentacao.dismiss() stores it, and its row tapped. */

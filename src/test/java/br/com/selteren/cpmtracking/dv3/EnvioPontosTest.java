@@ -26,7 +26,7 @@ import br.com.selteren.cpmtracking.dv3.model.PontoModel;
 import br.com.selteren.cpmtracking.dv3.service.EnviaPontosJobService;
 import servidor.ServidorBackend;
 
-/** Job 14: finished pontos sent by EnviaPontosJobService, and kept when the back end refuses or is away. */
+/** Finished pontos sent by EnviaPontosJobService, and kept when the back end refuses or is away. */
 public class EnvioPontosTest extends BaseTeste {
 
     private static final String AGORA = new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date());

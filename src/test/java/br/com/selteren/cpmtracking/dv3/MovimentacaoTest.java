@@ -51,7 +51,7 @@ import br.com.selteren.cpmtracking.dv3.service.EnviaRotasJobService;
 import br.com.selteren.cpmtracking.dv3.service.PosicaoJobService;
 import servidor.ServidorBackend;
 
-/** Jobs 8, 9, 15, 16, 17 and 18: the day's points in ListaMovimentacao, arrival, closing by occurrence, return to base, pending list. */
+/** The day's points in ListaMovimentacao, arrival, closing by occurrence, return to base, pending list. */
 public class MovimentacaoTest extends BaseEntrega {
 
     /** Long-press on a row, then the context menu item, as ListView and Activity hand them on. */

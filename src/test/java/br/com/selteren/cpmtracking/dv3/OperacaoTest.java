@@ -12,7 +12,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 5 to 7: opening the work day, the lunch start and end, closing the day; and the lunch rules. */
+/** Opening the work day, the lunch start and end, closing the day; and the lunch rules. */
 public class OperacaoTest extends BaseTeste {
 
     /** Activates the phone and logs courier 101 in; returns the InicioOperacao that Login opens. */

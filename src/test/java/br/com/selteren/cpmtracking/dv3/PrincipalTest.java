@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
-/** Job 1: the launcher routes to activation, or to login once the phone is activated. */
+/** The launcher routes to activation, or to login once the phone is activated. */
 public class PrincipalTest extends BaseTeste {
 
     @Test

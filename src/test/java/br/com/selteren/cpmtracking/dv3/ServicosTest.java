@@ -54,7 +54,7 @@ import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.PeriodicTask;
 
-/** Jobs 23 (data alarm), 24 (boot and shutdown) and 25 (connectivity task). */
+/** The data alarm, boot and shutdown, and the connectivity task. */
 public class ServicosTest extends BaseTeste {
 
     private static final String TAG = Utilidades.GCM_TAG_TRIGGER_CONNECTIVITY_CHANGE;
