@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 /**
- * Confirma a chegada ao ponto; Confirmar registra a chegada em ListaMovimentacao.dismiss().
+ * Confirma a chegada ao ponto; Confirmar registra a chegada em ListaMovimentacao.registraChegada().
  */
 public class ChegadaDialogFragment extends DialogFragment {
     @Override
@@ -17,7 +17,7 @@ public class ChegadaDialogFragment extends DialogFragment {
                 .setMessage("Confirma a chegada neste ponto?")
                 .setPositiveButton("Confirmar", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        ((ListaMovimentacao) getActivity()).dismiss();
+                        ((ListaMovimentacao) getActivity()).registraChegada();
                     }
                 })
                 .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {

@@ -54,12 +54,12 @@ public class ListaMalotesRota extends AppCompatActivity {
         malotes = MaloteRotaModel.getMaloteRotaSituacao(this, rota, 5);
         lv.setAdapter(new ListaMalotesRotaAdapter(this, malotes));
 
-        List<MaloteRota> listaMalotesToy = MaloteRotaModel.getMaloteRotas(this, rota);
+        List<MaloteRota> malotesRota = MaloteRotaModel.getMaloteRotas(this, rota);
 
         textMalotesLidos.setText(malotes.size() + "");
-        textMalotesTotal.setText(listaMalotesToy.size() + "");
+        textMalotesTotal.setText(malotesRota.size() + "");
 
-        if (malotes.size() == listaMalotesToy.size()) {
+        if (malotes.size() == malotesRota.size()) {
             btnFinalizarLeitura.setEnabled(true);
         } else {
             btnFinalizarLeitura.setEnabled(false);
@@ -67,15 +67,15 @@ public class ListaMalotesRota extends AppCompatActivity {
 
     }
 
-    public void doPositiveClick(String numLacre) {
-        registrarMalote(numLacre);
+    public void doPositiveClick(String numMalote) {
+        registrarMalote(numMalote);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         switch (requestCode) {
-            case 1:
+            case IntentIntegrator.REQUEST_CODE:
                 if (resultCode != RESULT_CANCELED) {
                     IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
                     if (scanResult != null) {
@@ -210,26 +210,26 @@ public class ListaMalotesRota extends AppCompatActivity {
 
     public String syncMalotes(String mobile) {
 
-        List<MaloteRota> malotesToy;
-        String jsonMalotesToy = null;
-        JSONArray jsonArrayMalotesToy;
-        JSONObject jsonObjMalotesToy;
+        List<MaloteRota> malotesRota;
+        String jsonMalotes = null;
+        JSONArray jsonArrayMalotes;
+        JSONObject jsonObjMalote;
 
-        malotesToy = MaloteRotaModel.getMaloteRotas(this, this.rota);
+        malotesRota = MaloteRotaModel.getMaloteRotas(this, this.rota);
 
-        if (malotesToy != null) {
+        if (malotesRota != null) {
             try {
-                jsonArrayMalotesToy = new JSONArray();
-                for (MaloteRota m : malotesToy) {
+                jsonArrayMalotes = new JSONArray();
+                for (MaloteRota m : malotesRota) {
 
-                    jsonObjMalotesToy = new JSONObject();
-                    jsonObjMalotesToy.put("idMalote", m.get_id());
-                    jsonArrayMalotesToy.put(jsonObjMalotesToy);
+                    jsonObjMalote = new JSONObject();
+                    jsonObjMalote.put("idMalote", m.get_id());
+                    jsonArrayMalotes.put(jsonObjMalote);
                 }
                 JSONObject jsonObj = new JSONObject();
-                jsonObj.put("malotes", jsonArrayMalotesToy);
+                jsonObj.put("malotes", jsonArrayMalotes);
 
-                jsonMalotesToy = "" + jsonObj;
+                jsonMalotes = "" + jsonObj;
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -240,7 +240,7 @@ public class ListaMalotesRota extends AppCompatActivity {
         parametros.put("numCel", "" + mobile);
         parametros.put("idExp", "" + idExp);
         parametros.put("idRoteiro", "" + rota.getIdRota());
-        parametros.put("malotes", "" + jsonMalotesToy);
+        parametros.put("malotes", "" + jsonMalotes);
 
         String dadosMalotes = null;
         try {

@@ -238,7 +238,7 @@ public class ListaMovimentacao extends AppCompatActivity implements GoogleApiCli
         timer.schedule(new FinalizaOcorrenciaTask(pontoSelecionado, ocoIdCategoria, ocoIdSubCategoria, ocoIdOrigemDestino, ocoIdTipoMalote, ocoDescricao), 6000);
     } // FIM confirmaInoperancia
 
-    public void dismiss() {
+    public void registraChegada() {
         if (ponto.getDtChegada().equals("")) {
             Date date = new Date();
             String dtLeitura = new SimpleDateFormat("ddMMyyyyHHmmss").format(date);
@@ -281,8 +281,7 @@ public class ListaMovimentacao extends AppCompatActivity implements GoogleApiCli
     class SyncMalotesTask extends AsyncTask<Void, Void, List<Ponto>> {
         @Override
         protected List<Ponto> doInBackground(Void... params) {
-            List<Ponto> pontos = syncMovimentacao(numCel);
-            return pontos;
+            return syncMovimentacao(numCel);
         }
 
         @Override

@@ -144,7 +144,7 @@ public class OcorrenciaActivity extends AppCompatActivity implements
         toolbar.setTitle("Ocorrência:" + ponto.getNomeAgencia());
         setSupportActionBar(toolbar);
 
-        settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), 0);
+        settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE);
         // Missing preferences fall back to "" and 0.
         numCel = settings.getString("numCel", "");        //logo vou buscar o numero do celular nas preferencias
         idExp = settings.getString("idExp", "");
@@ -446,16 +446,16 @@ public class OcorrenciaActivity extends AppCompatActivity implements
                 // Each spinner is read only under the same non-empty test the listener used to
                 // show it. Its selected item's value must parse as an int.
                 if (!ocorrenciaDados.getOrigemDestino().equals("")) {
-                    OrigemDestino spinnerOrigemDestinos = (OrigemDestino) spinnerOrigemDestino.getSelectedItem();
-                    ocorrencia.setIdOrigemDestino(Integer.parseInt(spinnerOrigemDestinos.getOrigemDestinoValue()));
+                    OrigemDestino origemDestino = (OrigemDestino) spinnerOrigemDestino.getSelectedItem();
+                    ocorrencia.setIdOrigemDestino(Integer.parseInt(origemDestino.getOrigemDestinoValue()));
                 }
                 if (!ocorrenciaDados.getTipoRota().equals("")) {
-                    TipoRota tipoRotas = (TipoRota) spinnerTipoRota.getSelectedItem();
-                    ocorrencia.setIdTipoRota(Integer.parseInt(tipoRotas.getTipoRotaValue()));
+                    TipoRota tipoRota = (TipoRota) spinnerTipoRota.getSelectedItem();
+                    ocorrencia.setIdTipoRota(Integer.parseInt(tipoRota.getTipoRotaValue()));
                 }
                 if (!ocorrenciaDados.getTipoMalote().equals("")) {
-                    TipoMalote tipoMalotes = (TipoMalote) spinnerTipoMalote.getSelectedItem();
-                    ocorrencia.setIdTipoMalote(Integer.parseInt(tipoMalotes.getTipoMaloteValue()));
+                    TipoMalote tipoMalote = (TipoMalote) spinnerTipoMalote.getSelectedItem();
+                    ocorrencia.setIdTipoMalote(Integer.parseInt(tipoMalote.getTipoMaloteValue()));
                 }
                 // The info description is the typed text when its flag is "1", nothing when it is
                 // exactly "0", and the flag's own text otherwise.

@@ -37,7 +37,7 @@ import br.com.selteren.cpmtracking.dv3.model.PontoModel;
 /** At an open ponto: delivery, collection with its seal, occurrences, signature and finish. */
 public class EntregaColetaTest extends BaseEntrega {
 
-    /** The day's points loaded, the arrival at idMov stored as ListaMovimentacao.dismiss() stores it, and its row tapped. */
+    /** The day's points loaded, the arrival at idMov stored as ListaMovimentacao.registraChegada() stores it, and its row tapped. */
     private EntregaMalotes entrega(long idMov) {
         ListaMovimentacao lista = listaSincronizada();
         Ponto p = ponto(idMov);

@@ -36,11 +36,11 @@ public class EntregadorModel {
 		valores.put("senha", entregador.getSenha());
 		valores.put("nome", entregador.getNome());
 
-		long id = db.update(TABELA, valores, "_id" + " = " + entregador.get_id(), null);
+		long count = db.update(TABELA, valores, "_id" + " = " + entregador.get_id(), null);
 		
 		db.close();
 		
-		return id;
+		return count;
 	}
 	
 	public static void deletarEntregador(Context con, Entregador entregador){

@@ -69,12 +69,12 @@ public class MaloteDevolucaoModel {
         // numMalote is bound as a parameter, so it is compared as text.
         String whereClause = "numMalote = ?";
 
-        long id = db.update(TABELA, values, whereClause,
+        long count = db.update(TABELA, values, whereClause,
                 new String[]{String.valueOf(malote.getNumMalote())});
 
         db.close();
 
-        return id;
+        return count;
     }
 
     public static void deletar(Context context, MaloteDevolucao malote) {

@@ -48,17 +48,17 @@ public class LogService extends Service {
         if(logs != null) {
             try {
                 JSONArray jsonArray = new JSONArray();
-                JSONObject jsonArray2 = null;
+                JSONObject jsonLog = null;
                 JSONObject sqlite_log = null;
 
                 // Builds {"logs":[{"tipoLog":3,"dtLog":"..."}, ...]}. An empty list still sends
                 // {"logs":[]}.
-                for (LogCelular dimppLog : logs) {
-                    jsonArray2 = new JSONObject();
-                    jsonArray2.put("tipoLog", dimppLog.getTipoLog());
-                    jsonArray2.put("dtLog", dimppLog.getDtLog());
+                for (LogCelular logCelular : logs) {
+                    jsonLog = new JSONObject();
+                    jsonLog.put("tipoLog", logCelular.getTipoLog());
+                    jsonLog.put("dtLog", logCelular.getDtLog());
 
-                    jsonArray.put(jsonArray2);
+                    jsonArray.put(jsonLog);
                 }
 
                 sqlite_log = new JSONObject();

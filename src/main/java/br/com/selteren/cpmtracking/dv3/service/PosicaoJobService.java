@@ -40,30 +40,30 @@ public class PosicaoJobService extends JobService {
 
 
         // A null list starts no upload.
-        List<Posicao> pontos = PosicaoModel.listaPosicao(PosicaoJobService.this);
+        List<Posicao> posicoes = PosicaoModel.listaPosicao(PosicaoJobService.this);
 
 
-        if(pontos != null) {
+        if(posicoes != null) {
             try {
                 JSONArray jsonArray = new JSONArray();
-                JSONObject jsonArray2 = null;
-                JSONObject sqlite_log = null;
+                JSONObject jsonPosicao = null;
+                JSONObject jsonPosicoes = null;
 
                 // Builds {"posicoes":[{"latitude":..,"longitude":..,"dt_cadastro":..}, ...]}. An
                 // empty list still sends an empty array.
-                for (Posicao ponto : pontos) {
-                    jsonArray2 = new JSONObject();
-                    jsonArray2.put("latitude", ponto.getLatitude());
-                    jsonArray2.put("longitude", ponto.getLongitude());
-                    jsonArray2.put("dt_cadastro", ponto.getDtCadastro());
+                for (Posicao posicao : posicoes) {
+                    jsonPosicao = new JSONObject();
+                    jsonPosicao.put("latitude", posicao.getLatitude());
+                    jsonPosicao.put("longitude", posicao.getLongitude());
+                    jsonPosicao.put("dt_cadastro", posicao.getDtCadastro());
 
-                    jsonArray.put(jsonArray2);
+                    jsonArray.put(jsonPosicao);
                 }
 
-                sqlite_log = new JSONObject();
-                sqlite_log.put("posicoes", jsonArray);
+                jsonPosicoes = new JSONObject();
+                jsonPosicoes.put("posicoes", jsonArray);
 
-                new SyncPosTask().execute(sqlite_log+"");
+                new SyncPosTask().execute(jsonPosicoes+"");
                 return true; // SyncPosTask calls jobFinished when its result is in
 
             } catch (JSONException e) {
