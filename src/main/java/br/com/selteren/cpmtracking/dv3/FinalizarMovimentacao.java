@@ -90,7 +90,7 @@ public class FinalizarMovimentacao extends AppCompatActivity implements GoogleAp
 
             this.arquivo64 = encodedImage;
 
-            byte[] decodedByte = Base64.decode(encodedImage, 0);
+            byte[] decodedByte = Base64.decode(encodedImage, Base64.DEFAULT);
             Bitmap bmp = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
             Bitmap novo = Bitmap.createScaledBitmap(bmp, 213, 160, true);
             imgAssinatura.setImageBitmap(novo);
@@ -149,7 +149,7 @@ public class FinalizarMovimentacao extends AppCompatActivity implements GoogleAp
         if(savedInstanceState!=null){
             String b64 = savedInstanceState.getString("arquivo64");
             if(b64!=null && !b64.equals("")){
-                byte[] decodedByte = Base64.decode(b64, 0);
+                byte[] decodedByte = Base64.decode(b64, Base64.DEFAULT);
                 Bitmap bmp = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
                 Bitmap novo = Bitmap.createScaledBitmap(bmp, 213, 160, true);
                 imgAssinatura.setImageBitmap(novo);

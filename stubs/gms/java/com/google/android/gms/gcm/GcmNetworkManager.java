@@ -13,6 +13,8 @@ import java.util.Map;
 
 public class GcmNetworkManager {
 
+    public static final int RESULT_SUCCESS = 0;
+
     private static GcmNetworkManager instancia;
 
     private final Context context;

@@ -352,7 +352,7 @@ public class EnviaPontosJobService extends JobService {
                         ok = false;
                     }else if (jsonObject.getString("confirma").equals("1") && partes == i+1 && ok){
                         valMin = i+1;
-                        if (valMin == 10){
+                        if (valMin == PARTES_FOTO){
                             ok = true;
                             idMov = jsonObject.getInt("idMov");
                         }

@@ -7,6 +7,7 @@ import android.util.Log;
 import br.com.selteren.cpmtracking.dv3.R;
 import br.com.selteren.cpmtracking.dv3.Utilidades;
 
+import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.TaskParams;
 
@@ -64,7 +65,7 @@ public class InternetCheckService extends GcmTaskService {
             }
         }
 
-        // 0 is GcmNetworkManager.RESULT_SUCCESS, so the task is not rescheduled.
-        return 0;
+        // RESULT_SUCCESS, so the task is not rescheduled.
+        return GcmNetworkManager.RESULT_SUCCESS;
     }
 }
