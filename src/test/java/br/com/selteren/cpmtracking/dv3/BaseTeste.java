@@ -32,7 +32,7 @@ import java.util.Map;
 import servidor.ServidorBackend;
 
 /**
- * Base of the job tests: the stand-in back end runs in this JVM at urlDominio; AsyncTasks run at once on the
+ * Base of the app's tests: the stand-in back end runs in this JVM at urlDominio; AsyncTasks run at once on the
  * thread that executes them, and their onPostExecute when the main looper is idled.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,8 +59,6 @@ public class ListaMalotesRotaAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		MaloteRota malote = malotes.get(position);
-		
 		holder.textNumMalote.setText(malotes.get(position).getNumMalote());
 		holder.textNumLacre.setText(malotes.get(position).getNumLacre());
 		

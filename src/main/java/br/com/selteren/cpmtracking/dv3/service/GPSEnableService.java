@@ -118,8 +118,6 @@ public class GPSEnableService extends Service {
         arguments.put("numCel", numCel + "");
         arguments.put("idExp", idExp + "");
 
-        String resposta = NetUtils.performPostCall("https://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "gpsEnableService.php", arguments);
-
-        return resposta;
+        return NetUtils.performPostCall("https://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "gpsEnableService.php", arguments);
     }
 }

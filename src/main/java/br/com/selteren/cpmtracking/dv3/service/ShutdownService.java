@@ -104,8 +104,6 @@ public class ShutdownService extends Service {
 
         // The raw reply is returned unchanged. The server must answer with plain "ok", not the
         // JSON "confirma" form that LogService expects.
-        String resposta = NetUtils.performPostCall("https://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "shutdownService.php", arguments);
-
-        return resposta;
+        return NetUtils.performPostCall("https://" + getString(R.string.urlDominio) + getString(R.string.pathMobile) + "shutdownService.php", arguments);
     }
 }
